@@ -1,0 +1,29 @@
+package com.mirenor.zei;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.mirenor.zei.mentions.MentionsViewManager;
+import com.mirenor.zei.notification.NotificationHandlerModule;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Registers the notification module and the mentions view manager with React Native; each call
+ * creates new instances.
+ */
+class MainPackage implements ReactPackage {
+  @Override
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    return Arrays.<NativeModule>asList(new NotificationHandlerModule(reactContext));
+  }
+
+  @Override
+  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+    return Arrays.<ViewManager>asList(
+      new MentionsViewManager()
+    );
+  }
+}
