@@ -56,6 +56,13 @@ abstract class KeepAliveService : Service() {
   }
 
   override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    // A start with the destroy flag takes the notification down and stops the service; onDestroy
+    // then removes the keep-alive runner.
+    if (intent.getBooleanExtra(INTENT_DATA_KEY_DESTROY, false)) {
+      stopForeground(true)
+      stopSelf()
+      return START_NOT_STICKY
+    }
     serviceHandler.post(keepAliveRunner)
 
     startForegroundNotification(buildNotificationOnStart(intent))
