@@ -13,7 +13,6 @@ import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
 import com.linkedin.android.spyglass.tokenization.QueryToken;
 import com.linkedin.android.spyglass.tokenization.impl.WordTokenizer;
 import com.linkedin.android.spyglass.tokenization.impl.WordTokenizerConfig;
-import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +20,7 @@ import java.util.List;
 import java.util.UUID;
 
 public class MentionsViewManager
-        extends SimpleViewManager<MentionsView>
-        implements QueryTokenReceiver {
+        extends SimpleViewManager<MentionsView> {
 
     private static final String BUCKET = "mentions";
     /**
@@ -34,11 +32,6 @@ public class MentionsViewManager
             .setThreshold(3)
             .build();
 
-    /**
-     * Holds only the most recently created view; query results and the creation message go to it
-     * rather than to the view passed in.
-     */
-    private MentionsView mentionsView;
     private List<Mention> tags = new ArrayList<>();
     private List<Mention> mentions = new ArrayList<>();
     /**
@@ -50,9 +43,10 @@ public class MentionsViewManager
 
     @Override
     protected MentionsView createViewInstance(ThemedReactContext reactContext) {
-        mentionsView = new MentionsView(reactContext);
+        final MentionsView mentionsView = new MentionsView(reactContext);
         mentionsView.setTokenizer(new WordTokenizer(tokenizerConfig));
-        mentionsView.setQueryTokenReceiver(this);
+        // Each view's queries are answered into that view.
+        mentionsView.setQueryTokenReceiver(queryToken -> onQueryReceived(mentionsView, queryToken));
         mentionsView.setTextCountLimit(1000);
 
         return mentionsView;
@@ -100,7 +94,7 @@ public class MentionsViewManager
 
     @ReactProp(name = "prohibitCreationMessage")
     public void setProhibitCreationMessage(final MentionsView view, final String prohibitCreationMessage) {
-        mentionsView.setProhibitCreationMessage(
+        view.setProhibitCreationMessage(
                 prohibitCreationMessage == null ? "" : prohibitCreationMessage);
     }
 
@@ -121,8 +115,7 @@ public class MentionsViewManager
      * Suggestions are built on the spot and delivered under the single "mentions" bucket, which is
      * also the bucket returned.
      */
-    @Override
-    public List<String> onQueryReceived(QueryToken queryToken) {
+    public List<String> onQueryReceived(final MentionsView mentionsView, QueryToken queryToken) {
         List<String> buckets = Collections.singletonList(BUCKET);
 
         List<Mention> mentions = retrieveSuggestions(queryToken);

@@ -42,6 +42,8 @@ public class MentionsTest {
     Activity activity = Robolectric.setupActivity(Activity.class);
     view = manager.createView(TAG, new ThemedReactContext(js.reactContext, activity), null, null, null);
     activity.setContentView(view);
+    // A view mounted later must take neither this view's suggestions nor its props.
+    manager.createView(TAG + 1, new ThemedReactContext(js.reactContext, activity), null, null, null);
     props("mentions", JavaOnlyArray.of(JavaOnlyMap.of("key", "u1", "label", "@Ann"), JavaOnlyMap.of("key", "u2", "label", "@Bob")),
         "tags", JavaOnlyArray.of(JavaOnlyMap.of("key", "t1", "label", "#work")),
         "temporaryKey", "new:");
