@@ -145,15 +145,21 @@ public class NotificationTest {
 
   @Test
   public void keepAliveStartsBleStatusTaskNowAndEveryHalfHour() throws Exception {
-    open();
+    ServiceController<TrackerNotificationService> service = open();
     ShadowApplication phone = shadowOf(js.app);
     shadowOf(Looper.getMainLooper()).idle();
     Intent first = phone.getNextStartedService();
     assertEquals(JsTaskPrintBLEStatus.class.getName(), first.getComponent().getClassName());
     assertNull(phone.getNextStartedService());
 
+    // A text update starts the service again; one runner goes on.
+    handler.updateNotification(JavaOnlyMap.of("open", true, "text", "Still tracking."));
+    service.withIntent(phone.getNextStartedService()).startCommand(0, 2);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(JsTaskPrintBLEStatus.class.getName(), phone.getNextStartedService().getComponent().getClassName());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
     assertEquals(JsTaskPrintBLEStatus.class.getName(), phone.getNextStartedService().getComponent().getClassName());
+    assertNull(phone.getNextStartedService());
 
     Robolectric.buildService(JsTaskPrintBLEStatus.class, first).create().startCommand(0, 1);
     shadowOf(Looper.getMainLooper()).idle();

@@ -63,6 +63,8 @@ abstract class KeepAliveService : Service() {
       stopSelf()
       return START_NOT_STICKY
     }
+    // A further start, e.g. a text update, restarts the one runner rather than adding another.
+    serviceHandler.removeCallbacks(keepAliveRunner)
     serviceHandler.post(keepAliveRunner)
 
     startForegroundNotification(buildNotificationOnStart(intent))
