@@ -109,13 +109,13 @@ class TrackerNotificationService : KeepAliveService() {
         val ongoingAction = intent?.getParcelableExtra<NotificationAction>(INTENT_DATA_KEY_ACTION)
 
         if (ongoingAction != null) {
-            // Request code 0 with no flags reuses a matching PendingIntent already issued, keeping
-            // its original extras.
+            // FLAG_UPDATE_CURRENT gives a matching PendingIntent already issued this action's
+            // extras.
             val pendingIntent: PendingIntent = PendingIntent.getService(
                 this,
                 0,
                 JsTaskStopTracking.createIntent(this, ongoingAction.type),
-                0
+                PendingIntent.FLAG_UPDATE_CURRENT
             )
 
             // The button icon comes from the action type, and tapping it starts the
