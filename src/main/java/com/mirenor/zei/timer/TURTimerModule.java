@@ -23,8 +23,10 @@ public class TURTimerModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void setTimeout(int time, final String taskId, final Promise promise) {
+  public synchronized void setTimeout(int time, final String taskId, final Promise promise) {
     // The delay is in milliseconds. A negative time makes schedule throw IllegalArgumentException.
+    // A pending timer under the same id is cleared first.
+    clearTimeout(taskId);
     Timer timer = new Timer();
 
     timer.schedule(new TimerTask() {
@@ -43,7 +45,7 @@ public class TURTimerModule extends ReactContextBaseJavaModule {
    * An unknown or already-fired id is a no-op. A cleared task's promise is never settled.
    */
   @ReactMethod
-  public void clearTimeout(final String taskId) {
+  public synchronized void clearTimeout(final String taskId) {
     Timer timer = taskMap.get(taskId);
     if (timer != null) {
       timer.cancel();
