@@ -6,6 +6,8 @@ import com.facebook.react.bridge.ReadableMap;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.mirenor.zei.utils.ExtensionReadableMapKt.safeGetString;
+
 /**
  * The "text" prop: {text, tags: [{indices, key}], mentions: [{indices, key}]}, the same shape as
  * the change event. Each span's label is the text that its indices cover.
@@ -23,7 +25,7 @@ public class TextWithSpans {
      * that is still new; entries without a key are dropped.
      */
     static TextWithSpans fromMap(ReadableMap map, String temporaryKey) {
-        String text = map.hasKey("text") ? map.getString("text") : null;
+        String text = safeGetString(map, "text");
         if (text == null) {
             return null;
         }
@@ -38,7 +40,7 @@ public class TextWithSpans {
         ReadableArray items = map.hasKey(name) ? map.getArray(name) : null;
         for (int i = 0; items != null && i < items.size(); i++) {
             ReadableMap item = items.getMap(i);
-            String key = item.hasKey("key") ? item.getString("key") : null;
+            String key = safeGetString(item, "key");
             if (key == null) {
                 continue;
             }
