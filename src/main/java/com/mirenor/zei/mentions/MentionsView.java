@@ -126,7 +126,7 @@ public class MentionsView extends RichEditorView implements TextWatcher, Mention
             tagData.putArray("indices", indices);
 
             // Every MentionSpan here must hold a Mention, or this cast throws.
-            Mention mention = ((Mention) span.getMention());
+            Mention mention = (Mention) span.getMention();
             MentionType type = mention.getType();
 
             tagData.putString("key", mention.getId());

@@ -56,11 +56,11 @@ public class NotificationHandlerModule extends ReactContextBaseJavaModule implem
     NotificationAction action = actionMap != null ? NotificationAction.Companion.fromMap(actionMap) : null;
 
     // The service takes the inverse flag: true means close the notification.
-    Intent intent = TrackerNotificationService.Companion.createIntent(ctx, (!open), text, action);
+    Intent intent = TrackerNotificationService.Companion.createIntent(ctx, !open, text, action);
 
     // From Android 8.0, a background app must start the service as a foreground service. The
     // service then has to call startForeground within a few seconds.
-    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       ctx.startForegroundService(intent);
     } else {
       ctx.startService(intent);
