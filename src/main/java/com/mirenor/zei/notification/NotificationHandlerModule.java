@@ -71,9 +71,9 @@ public class NotificationHandlerModule extends ReactContextBaseJavaModule implem
   public void onNewIntent(Intent intent) {
     // Only intents carrying the ongoing notification bundle are passed on. The bundle is also
     // copied under "notification" before JS is told.
-    if (intent.hasExtra("ongoingNotification")) {
-      Bundle bundle = intent.getBundleExtra("ongoingNotification");
-      intent.putExtra("notification", bundle);
+    if (intent.hasExtra(TrackerNotificationService.INTENT_DATA_KEY_ONGOING_NOTIFICATION)) {
+      Bundle bundle = intent.getBundleExtra(TrackerNotificationService.INTENT_DATA_KEY_ONGOING_NOTIFICATION);
+      intent.putExtra(TrackerNotificationService.INTENT_DATA_KEY_NOTIFICATION, bundle);
       mJsDelivery.notifyNotification(bundle);
     }
   }
