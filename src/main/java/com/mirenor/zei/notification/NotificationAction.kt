@@ -25,11 +25,9 @@ class NotificationAction : Parcelable {
 
     // A missing type name falls back to CLOSE; an unknown name makes valueOf throw
     // IllegalArgumentException.
-    val type =
+    this.type =
         if (typeName != null) NotificationActionType.valueOf(typeName.uppercase())
         else NotificationActionType.CLOSE
-
-    this.type = type
     this.text = text
   }
 

@@ -97,15 +97,10 @@ class TrackerNotificationService : KeepAliveService() {
 
     private fun getNotificationText(intent: Intent?): String {
         // The intent may be null or lack the text extra; both cases fall back to the default text.
-        var text = intent?.getStringExtra(INTENT_DATA_KEY_TEXT)
-
-        if (text == null) text = INTENT_DATA_VALUE_TEXT_DEFAULT
-
-        return text
+        return intent?.getStringExtra(INTENT_DATA_KEY_TEXT) ?: INTENT_DATA_VALUE_TEXT_DEFAULT
     }
 
     private fun addNotificationAction(notificationBuilder: NotificationCompat.Builder, intent: Intent?): NotificationCompat.Builder {
-        var notificationBuilderWithAction = notificationBuilder
         val ongoingAction = intent?.getParcelableExtra<NotificationAction>(INTENT_DATA_KEY_ACTION)
 
         if (ongoingAction != null) {
@@ -120,11 +115,11 @@ class TrackerNotificationService : KeepAliveService() {
 
             // The button icon comes from the action type, and tapping it starts the
             // JsTaskStopTracking service rather than opening the activity.
-            notificationBuilderWithAction.addAction(
+            notificationBuilder.addAction(
                     ongoingAction.type.image,
                     ongoingAction.text,
                     pendingIntent)
         }
-        return notificationBuilderWithAction
+        return notificationBuilder
     }
 }
