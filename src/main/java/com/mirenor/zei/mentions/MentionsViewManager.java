@@ -116,15 +116,13 @@ public class MentionsViewManager
      * also the bucket returned.
      */
     public List<String> onQueryReceived(final MentionsView mentionsView, QueryToken queryToken) {
-        List<String> buckets = Collections.singletonList(BUCKET);
+        List<Mention> suggestions = retrieveSuggestions(queryToken);
 
-        List<Mention> mentions = retrieveSuggestions(queryToken);
-
-        SuggestionsResult result = new SuggestionsResult(queryToken, mentions);
+        SuggestionsResult result = new SuggestionsResult(queryToken, suggestions);
 
         mentionsView.onReceiveSuggestionsResult(result, BUCKET);
 
-        return buckets;
+        return Collections.singletonList(BUCKET);
     }
 
     private List<Mention> retrieveMentions(
