@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: does the JS side's part, with the stand-in for it. MainApplication's host registers
+ * Does the JS side's part, with the stand-in for it: MainApplication's host registers
  * MainPackage as React Native does, JS asks for an open notification with a close button, and
  * Android, as Robolectric stands for it, starts the service; this prints what it shows.
  * Run: mvn -B -q test -Dtest=HostExample
